@@ -1,0 +1,240 @@
+package com.garronex.findthedifferencesfunnyphotos.ui.general;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
+import com.garronex.findthedifferencesfunnyphotos.R;
+import com.garronex.findthedifferencesfunnyphotos.ui.adapter.AdapterPhotos;
+import com.garronex.findthedifferencesfunnyphotos.ui.adapter.DatabaseHelper;
+import com.garronex.findthedifferencesfunnyphotos.ui.adapter.Photos;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the "General" photos in a grid with Unresolved and Won filters. A banner ad appears only
+ * after a consent check allows it.
+ */
+public class GeneralFragment extends Fragment {
+
+    private View root;
+    private DatabaseHelper db_helper;
+    /**
+     * Static, so the reference outlives this fragment's view until the next onCreateView replaces
+     * it.
+     */
+    public static RecyclerView recyclerViewGeneral;
+    private ConsentInformation consentInformation;
+    private ConsentForm consentForm;
+    private TextView tvWonAll, tvWonAllInfo;
+    /**
+     * Set to 1 once the unresolved list comes back empty. Nothing here sets it back to 0.
+     */
+    private int wonAllPhotos = 0;
+
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+
+        root = inflater.inflate(R.layout.fragment_general, container, false);
+        db_helper = new DatabaseHelper(getContext());
+
+        tvWonAll = root.findViewById(R.id.tv_won_all);
+        tvWonAllInfo = root.findViewById(R.id.tv_won_all_info);
+
+        recyclerViewGeneral = root.findViewById(R.id.recycler_view_home);
+        recyclerViewGeneral.setHasFixedSize(true);
+
+        int columns;
+        // Landscape uses 5 columns and portrait 3. The count is fixed when the view is created.
+        if (getResources().getConfiguration().orientation ==
+                Configuration.ORIENTATION_LANDSCAPE) {
+            columns = 5;
+        } else {
+            columns = 3;
+        }
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), columns);
+        recyclerViewGeneral.setLayoutManager(mLayoutManager);
+
+
+        // With fewer than four settings rows, the first list load waits 1000 ms on this thread's
+        // Handler. With four or more rows it loads at once.
+        int settingsValuesNum = db_helper.checkIfSettingsValueExistsNum();
+        if (settingsValuesNum < 4) {
+            Handler handler = new Handler();
+            handler.postDelayed(this::refreshRecyclerView, 1000);
+        } else {
+            refreshRecyclerView();
+        }
+
+
+        Button unresolved = (Button)root.findViewById(R.id.btn_unresolved);
+        unresolved.setOnClickListener(v -> refreshRecyclerView());
+
+        Button won = (Button)root.findViewById(R.id.btn_won);
+        won.setOnClickListener(v -> refreshRecyclerViewWon());
+
+        checkUserEEA_LoadAds();
+
+        return root;
+    }
+
+
+    private void refreshRecyclerView() {
+
+        // An empty list means no General photo is left unresolved. The congratulation texts are
+        // then shown, and the empty adapter is still set.
+        ArrayList<Photos> users = db_helper.getAllPhotos_NotCompleted("General");
+
+        if (users.size() == 0) {
+            wonAllPhotos = 1;
+            tvWonAll.setVisibility(View.VISIBLE);
+            tvWonAllInfo.setVisibility(View.VISIBLE);
+        }
+
+        AdapterPhotos adapter = new AdapterPhotos(getActivity().getApplicationContext(), users);
+        recyclerViewGeneral.setAdapter(adapter);
+    }
+
+
+    private void refreshRecyclerViewWon() {
+
+        // Hides the congratulation texts that the unresolved view shows when nothing is left.
+        if (wonAllPhotos == 1) {
+            tvWonAll.setVisibility(View.GONE);
+            tvWonAllInfo.setVisibility(View.GONE);
+        }
+
+        ArrayList<Photos> users = db_helper.getAllPhotos_Won("General");
+
+        AdapterPhotos adapter = new AdapterPhotos(getActivity().getApplicationContext(), users);
+        recyclerViewGeneral.setAdapter(adapter);
+    }
+
+
+    private void checkUserEEA_LoadAds() {
+
+        ConsentRequestParameters params = new ConsentRequestParameters
+                .Builder()
+                .build();
+
+        // Two consent checks run side by side. The UMP request may lead to a form. The older
+        // Consent SDK lookup starts ads directly for users outside the EEA. Either path can call
+        // initializeMobileAds, and failures on both leave ads hidden.
+        consentInformation = UserMessagingPlatform.getConsentInformation(getContext());
+        consentInformation.requestConsentInfoUpdate(
+                getActivity(),
+                params,
+                () -> {
+
+                    if (consentInformation.isConsentFormAvailable()) {
+                        loadForm();
+                    }
+                },
+
+                formError -> {
+
+                });
+
+
+        //USER_IS_IN_EU
+        com.google.ads.consent.ConsentInformation eea_ads_consentInformation =
+                com.google.ads.consent.ConsentInformation.getInstance(getContext());
+        String[] publisherIds = {"pub-0000000000000000"};
+        eea_ads_consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
+            @Override
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+
+                com.google.ads.consent.ConsentInformation eea_ads_consentInformation =
+                        com.google.ads.consent.ConsentInformation.getInstance(getContext());
+                // Ads start here only when the location is known to be outside the EEA. EEA or
+                // unknown locations wait for the UMP form path.
+                if (!eea_ads_consentInformation.isRequestLocationInEeaOrUnknown()) {
+                    initializeMobileAds();
+                }
+            }
+
+            @Override
+            public void onFailedToUpdateConsentInfo(String errorDescription) {
+            }
+        });
+
+    }
+
+
+    /**
+     * While the UMP status is REQUIRED, the user is recorded as in the EU and the form is shown.
+     * Any other status starts ads.
+     */
+    private void loadForm(){
+
+        UserMessagingPlatform.loadConsentForm(
+                getContext(),
+                consentForm -> {
+
+                    this.consentForm = consentForm;
+
+                    if(consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
+                        //User is from EEA
+                        db_helper.updateSettingsValue("USER_IS_IN_EU", 1);
+
+
+                        consentForm.show(
+                                getActivity(),
+                                formError -> {
+                                    // Dismissal reloads the form and checks the status again,
+                                    // until it is no longer REQUIRED.
+                                    loadForm();
+                                }
+                        );
+                    }
+                    if(consentInformation.getConsentStatus() != ConsentInformation.ConsentStatus.REQUIRED) {
+                        initializeMobileAds();
+                    }
+                },
+
+                formError -> {
+
+                }
+        );
+    }
+
+
+    /**
+     * The ad container stays hidden until this runs.
+     */
+    private void initializeMobileAds() {
+
+        RelativeLayout rlHomeAds = root.findViewById(R.id.rl_home_ads);
+        rlHomeAds.setVisibility(View.VISIBLE);
+
+        MobileAds.initialize(getContext(), initializationStatus -> {
+        });
+
+        AdView adView = root.findViewById(R.id.adView_home);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+    }
+
+}
