@@ -149,6 +149,15 @@ public class AdapterPhotos extends RecyclerView.Adapter<AdapterPhotos.ViewHolder
      * leaves imgResource untouched, so the caller must reset it first. A new photo needs a new
      * case here or its row shows no image.
      */
+    /**
+     * The drawable of a photo id, from the same map as the rows, or 0 for an unknown id.
+     */
+    public static int getImageResource(int id) {
+        AdapterPhotos adapterPhotos = new AdapterPhotos(null, null);
+        adapterPhotos.setImageResource(id);
+        return adapterPhotos.imgResource;
+    }
+
     private void setImageResource(int id) {
         switch (id) {
             // Ids follow the order photos were listed, not the drawable names. For example, id 7

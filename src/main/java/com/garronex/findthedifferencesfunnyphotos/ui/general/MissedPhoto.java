@@ -151,6 +151,11 @@ public class MissedPhoto extends Activity {
     }
 
     /**
+     * The address whose port 53 isOnline connects to; a test or a run points it at this machine.
+     */
+    public static String connectionCheckHost = "8.8.8.8";
+
+    /**
      * True only if a TCP connect to port 53 completes within 1500 ms. It blocks, so it is only
      * called from the executor.
      */
@@ -158,7 +163,7 @@ public class MissedPhoto extends Activity {
         try {
             final int timeoutMs = 1500;
             Socket socket = new Socket();
-            SocketAddress socketAddress = new InetSocketAddress("8.8.8.8", 53);
+            SocketAddress socketAddress = new InetSocketAddress(connectionCheckHost, 53);
 
             socket.connect(socketAddress, timeoutMs);
             socket.close();

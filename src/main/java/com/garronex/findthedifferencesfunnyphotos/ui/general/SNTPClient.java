@@ -232,6 +232,11 @@ public class SNTPClient {
     }
 
     /**
+     * The time server that getDate asks; a test or a run points it at this machine.
+     */
+    public static String timeServerHost = "time.google.com";
+
+    /**
      * Starts a new thread, and the listener runs on it. Only success calls back; a failed request
      * produces no callback here.
      */
@@ -240,7 +245,7 @@ public class SNTPClient {
         new Thread(new Runnable() {
             public void run() {
                 SNTPClient client = new SNTPClient(_listener);
-                if (client.requestTime("time.google.com", 5000))
+                if (client.requestTime(timeServerHost, 5000))
                 {
                     long now = client.getNtpTime();
                     SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
