@@ -33,7 +33,8 @@ public abstract class AppTest {
 
     protected static MainActivity startApp() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(1);
+        // The home grid of a first start fills one second late; the layout pass follows.
+        idle(2);
         return activity;
     }
 
