@@ -1,9 +1,11 @@
-// Stand-in for the Consent SDK's ConsentInformation, which no registry here serves: it answers at
-// once, and the player is outside the EEA unless a test's own call to setRequestLocationInEea says
+// Stand-in for the Consent SDK's ConsentInformation, which no registry here serves: it answers on
+// the main looper, as a real update arrives, and the player is outside the EEA unless a test's own call to setRequestLocationInEea says
 // otherwise. The UMP stand-in reads the same setting.
 package com.google.ads.consent;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class ConsentInformation {
 
@@ -21,7 +23,7 @@ public class ConsentInformation {
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
-        listener.onConsentInfoUpdated(ConsentStatus.UNKNOWN);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(ConsentStatus.UNKNOWN));
     }
 
     public boolean isRequestLocationInEeaOrUnknown() {

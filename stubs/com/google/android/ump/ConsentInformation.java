@@ -1,7 +1,10 @@
-// Stand-in for the User Messaging Platform's ConsentInformation, which no registry here serves.
+// Stand-in for the User Messaging Platform's ConsentInformation, which no registry here serves: an
+// update answers on the main looper, as a real one arrives.
 package com.google.android.ump;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 public class ConsentInformation {
 
@@ -23,7 +26,7 @@ public class ConsentInformation {
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                          OnConsentInfoUpdateSuccessListener onSuccess,
                                          OnConsentInfoUpdateFailureListener onFailure) {
-        onSuccess.onConsentInfoUpdateSuccess();
+        new Handler(Looper.getMainLooper()).post(onSuccess::onConsentInfoUpdateSuccess);
     }
 
     public boolean isConsentFormAvailable() {
