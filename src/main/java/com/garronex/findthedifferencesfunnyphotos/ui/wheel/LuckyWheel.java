@@ -27,6 +27,7 @@ public class LuckyWheel extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF wheelBounds = new RectF();
+    private final RectF iconBounds = new RectF();
     private List<WheelItem> wheelItems = new ArrayList<>();
     private OnLuckyWheelReachTheTarget onLuckyWheelReachTheTarget;
 
@@ -76,7 +77,7 @@ public class LuckyWheel extends View {
         float radius = Math.min(cx, cy) - 4;
         wheelBounds.set(cx - radius, cy - radius, cx + radius, cy + radius);
         float sliceAngle = 360f / wheelItems.size();
-        paint.setTextSize(radius / 7);
+        paint.setTextSize(radius / 9);
 
         for (int i = 0; i < wheelItems.size(); i++) {
             WheelItem item = wheelItems.get(i);
@@ -87,11 +88,13 @@ public class LuckyWheel extends View {
             canvas.save();
             canvas.rotate((i + 0.5f) * sliceAngle, cx, cy);
             if (item.bitmap != null) {
-                canvas.drawBitmap(item.bitmap, cx - item.bitmap.getWidth() / 2f,
-                        cy - radius * 0.8f, null);
+                // Each icon is fitted to a square of a third of the radius, whatever its size.
+                float half = radius / 6;
+                iconBounds.set(cx - half, cy - radius * 0.7f - half, cx + half, cy - radius * 0.7f + half);
+                canvas.drawBitmap(item.bitmap, null, iconBounds, null);
             }
             paint.setColor(Color.WHITE);
-            canvas.drawText(item.text, cx, cy - radius * 0.3f, paint);
+            canvas.drawText(item.text, cx, cy - radius * 0.35f, paint);
             canvas.restore();
         }
 
