@@ -82,8 +82,9 @@ public class AdapterPhotos extends RecyclerView.Adapter<AdapterPhotos.ViewHolder
         //Set level number
         holder.tv_level.setText(posText);
 
-        //Set completed "stars"
+        //Set completed "stars"; a recycled row drops the star of the photo it showed before
         if (photosList.get(position).getIs_completed() == 1) holder.img_star.setImageResource(android.R.drawable.btn_star_big_on);
+        else holder.img_star.setImageDrawable(null);
 
         // A new listener replaces the old one on each bind, so a recycled view opens the photo it
         // was last bound to.

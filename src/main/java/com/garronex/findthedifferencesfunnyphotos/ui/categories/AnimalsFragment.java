@@ -39,10 +39,7 @@ public class AnimalsFragment extends Fragment {
     private DatabaseHelper db_helper;
 
     private View root;
-    /**
-     * Static, so it always refers to the view of whichever instance was created last.
-     */
-    public static RecyclerView recyclerViewAllOtherCategories;
+    private RecyclerView recyclerViewAllOtherCategories;
     private TextView tvWonAll, tvWonAllInfo;
     private int wonAllPhotos = 0;
     private ConsentForm consentForm;
@@ -120,6 +117,8 @@ public class AnimalsFragment extends Fragment {
                 getActivity(),
                 params,
                 (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                    // The screen may have been left before a consent reply arrived.
+                    if (getContext() == null) return;
                     // The consent information state was updated.
                     // You are now ready to check if a form is available.
                     if (consentInformation.isConsentFormAvailable()) {
@@ -133,6 +132,7 @@ public class AnimalsFragment extends Fragment {
         com.google.ads.consent.ConsentInformation.getInstance(getContext()).requestConsentInfoUpdate(new String[]{"pub-0000000000000000"}, new com.google.ads.consent.ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                if (getContext() == null) return;
                 // User's consent status successfully updated.
                 if(!com.google.ads.consent.ConsentInformation.getInstance(getContext()).isRequestLocationInEeaOrUnknown()) {
                     initializeMobileAds();
@@ -150,6 +150,7 @@ public class AnimalsFragment extends Fragment {
         UserMessagingPlatform.loadConsentForm(
                 getContext(),
                 (UserMessagingPlatform.OnConsentFormLoadSuccessListener) consentForm -> {
+                    if (getContext() == null) return;
                     this.consentForm = consentForm;
                     // When consent is required, the user is marked as in the EU and the form is
                     // shown. Dismissing it reloads the form, which re-checks the status, so ads

@@ -259,6 +259,8 @@ public class BonusFragment extends Fragment {
                 getActivity(),
                 params,
                 (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                    // The screen may have been left before a consent reply arrived.
+                    if (getContext() == null) return;
                     // When no form is available, or the update fails, this path starts no ads.
                     if (consentInformation.isConsentFormAvailable()) {
                         loadForm();
@@ -273,6 +275,7 @@ public class BonusFragment extends Fragment {
         com.google.ads.consent.ConsentInformation.getInstance(getContext()).requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                if (getContext() == null) return;
                 // An unknown location counts as EEA, so it starts no ads here.
                 if (!com.google.ads.consent.ConsentInformation.getInstance(getContext()).isRequestLocationInEeaOrUnknown()) {
                     initializeMobileAds();
@@ -292,6 +295,7 @@ public class BonusFragment extends Fragment {
         UserMessagingPlatform.loadConsentForm(
                 getContext(),
                 (UserMessagingPlatform.OnConsentFormLoadSuccessListener) consentForm -> {
+                    if (getContext() == null) return;
                     this.consentForm = consentForm;
                     // If consent is REQUIRED, the EU flag is stored and the form is shown. On
                     // dismissal the form is loaded again, and that load checks the status anew.
@@ -357,6 +361,8 @@ public class BonusFragment extends Fragment {
         RewardedAd.load(getContext(), "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull RewardedAd RewardedAd) {
+                // The screen may have been left while the ad loaded.
+                if (getContext() == null) return;
                 //The rewarded ad is ready, so enable the button
                 btn_rewarded.setEnabled(true);
                 btn_rewarded.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.holo_blue_light)));

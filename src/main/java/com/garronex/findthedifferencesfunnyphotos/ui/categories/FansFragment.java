@@ -48,6 +48,7 @@ public class FansFragment extends Fragment {
      * views through it.
      */
     private View root;
+    private RecyclerView recyclerViewAllOtherCategories;
     private DatabaseHelper db_helper;
     private TextView tvWonAll;
     /**
@@ -71,13 +72,11 @@ public class FansFragment extends Fragment {
         db_helper = new DatabaseHelper(getContext());
         tvWonAll = root.findViewById(R.id.tv_won_all_other_cat);
 
-        // The view is stored in the static field of AnimalsFragment. That field holds whichever
-        // screen assigned it last.
-        AnimalsFragment.recyclerViewAllOtherCategories = (RecyclerView) root.findViewById(R.id.recycler_view_all_other_cat);
-        AnimalsFragment.recyclerViewAllOtherCategories.setHasFixedSize(true);
+        recyclerViewAllOtherCategories = (RecyclerView) root.findViewById(R.id.recycler_view_all_other_cat);
+        recyclerViewAllOtherCategories.setHasFixedSize(true);
         //Set Layout Manager for recycler view
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 3);
-        AnimalsFragment.recyclerViewAllOtherCategories.setLayoutManager(layoutManager);
+        recyclerViewAllOtherCategories.setLayoutManager(layoutManager);
 
         //to show all Not Completed ones by default
         refreshRecyclerView();
@@ -132,7 +131,7 @@ public class FansFragment extends Fragment {
         }
 
         AdapterPhotos adapter = new AdapterPhotos(getActivity().getApplicationContext(), listOfNotCompletedPhotosOtherCategories);
-        AnimalsFragment.recyclerViewAllOtherCategories.setAdapter(adapter);
+        recyclerViewAllOtherCategories.setAdapter(adapter);
     }
 
     private void refreshRecyclerViewWon() {
@@ -144,7 +143,7 @@ public class FansFragment extends Fragment {
         ArrayList<Photos> listOfWonPhotosOtherCategories = db_helper.getAllPhotos_Won("Fans");
 
         AdapterPhotos adapter = new AdapterPhotos(getActivity().getApplicationContext(), listOfWonPhotosOtherCategories);
-        AnimalsFragment.recyclerViewAllOtherCategories.setAdapter(adapter);
+        recyclerViewAllOtherCategories.setAdapter(adapter);
     }
 
     /* --> part of the EU consent <-- */
@@ -159,6 +158,8 @@ public class FansFragment extends Fragment {
                 getActivity(),
                 params,
                 (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                    // The screen may have been left before a consent reply arrived.
+                    if (getContext() == null) return;
                     if (consentInformation.isConsentFormAvailable()) {
                         loadForm();
                     }
@@ -173,6 +174,7 @@ public class FansFragment extends Fragment {
         com.google.ads.consent.ConsentInformation.getInstance(getContext()).requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                if (getContext() == null) return;
                 if (!com.google.ads.consent.ConsentInformation.getInstance(getContext()).isRequestLocationInEeaOrUnknown()) {
                     initializeMobileAds();
                 }
@@ -191,6 +193,7 @@ public class FansFragment extends Fragment {
         UserMessagingPlatform.loadConsentForm(
                 getContext(),
                 (UserMessagingPlatform.OnConsentFormLoadSuccessListener) consentForm -> {
+                    if (getContext() == null) return;
                     this.consentForm = consentForm;
                     // If consent is REQUIRED, the EU flag is stored and the form is shown.
                     // Dismissal reloads it, and the status check below then starts ads once

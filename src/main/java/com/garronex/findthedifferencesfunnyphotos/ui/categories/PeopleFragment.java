@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentStatus;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 public class PeopleFragment extends Fragment {
 
     private View root;
+    private RecyclerView recyclerViewAllOtherCategories;
     private DatabaseHelper db_helper;
     private ConsentInformation consentInformation;
     private ConsentForm consentForm;
@@ -55,10 +57,8 @@ public class PeopleFragment extends Fragment {
         tvWonAll = root.findViewById(R.id.tv_won_all_other_cat);
         tvWonAllInfo = root.findViewById(R.id.tv_won_all_other_cat_info);
 
-        // The grid is kept in a static field of AnimalsFragment. Whichever fragment created its
-        // view last owns that reference, and both refresh methods use it.
-        AnimalsFragment.recyclerViewAllOtherCategories = root.findViewById(R.id.recycler_view_all_other_cat);
-        AnimalsFragment.recyclerViewAllOtherCategories.setHasFixedSize(true);
+        recyclerViewAllOtherCategories = root.findViewById(R.id.recycler_view_all_other_cat);
+        recyclerViewAllOtherCategories.setHasFixedSize(true);
 
         int columns;
         // Landscape uses 5 columns and portrait 3. The count is fixed when the view is created.
@@ -70,7 +70,7 @@ public class PeopleFragment extends Fragment {
         }
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), columns);
-        AnimalsFragment.recyclerViewAllOtherCategories.setLayoutManager(mLayoutManager);
+        recyclerViewAllOtherCategories.setLayoutManager(mLayoutManager);
 
         refreshRecyclerView();
 
@@ -100,7 +100,7 @@ public class PeopleFragment extends Fragment {
         }
 
         AdapterPhotos adapter = new AdapterPhotos(getActivity().getApplicationContext(), users);
-        AnimalsFragment.recyclerViewAllOtherCategories.setAdapter(adapter);
+        recyclerViewAllOtherCategories.setAdapter(adapter);
     }
 
 
@@ -115,7 +115,7 @@ public class PeopleFragment extends Fragment {
         ArrayList<Photos> users = db_helper.getAllPhotos_Won("People");
 
         AdapterPhotos adapter = new AdapterPhotos(getActivity().getApplicationContext(), users);
-        AnimalsFragment.recyclerViewAllOtherCategories.setAdapter(adapter);
+        recyclerViewAllOtherCategories.setAdapter(adapter);
     }
 
 
@@ -133,6 +133,8 @@ public class PeopleFragment extends Fragment {
                 getActivity(),
                 params,
                 () -> {
+                    // The screen may have been left before a consent reply arrived.
+                    if (getContext() == null) return;
 
                     if (consentInformation.isConsentFormAvailable()) {
                         loadForm();
@@ -151,6 +153,7 @@ public class PeopleFragment extends Fragment {
         eea_ads_consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                if (getContext() == null) return;
 
                 com.google.ads.consent.ConsentInformation eea_ads_consentInformation =
                         com.google.ads.consent.ConsentInformation.getInstance(getContext());
@@ -178,6 +181,7 @@ public class PeopleFragment extends Fragment {
         UserMessagingPlatform.loadConsentForm(
                 getContext(),
                 consentForm -> {
+                    if (getContext() == null) return;
 
                     this.consentForm = consentForm;
 

@@ -147,6 +147,8 @@ public class GeneralFragment extends Fragment {
                 getActivity(),
                 params,
                 () -> {
+                    // The screen may have been left before a consent reply arrived.
+                    if (getContext() == null) return;
 
                     if (consentInformation.isConsentFormAvailable()) {
                         loadForm();
@@ -165,6 +167,7 @@ public class GeneralFragment extends Fragment {
         eea_ads_consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
+                if (getContext() == null) return;
 
                 com.google.ads.consent.ConsentInformation eea_ads_consentInformation =
                         com.google.ads.consent.ConsentInformation.getInstance(getContext());
@@ -192,6 +195,7 @@ public class GeneralFragment extends Fragment {
         UserMessagingPlatform.loadConsentForm(
                 getContext(),
                 consentForm -> {
+                    if (getContext() == null) return;
 
                     this.consentForm = consentForm;
 

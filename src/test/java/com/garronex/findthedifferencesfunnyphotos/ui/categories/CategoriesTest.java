@@ -3,13 +3,17 @@ package com.garronex.findthedifferencesfunnyphotos.ui.categories;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,13 +21,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garronex.findthedifferencesfunnyphotos.AppTest;
 import com.garronex.findthedifferencesfunnyphotos.MainActivity;
 import com.garronex.findthedifferencesfunnyphotos.R;
+import com.garronex.findthedifferencesfunnyphotos.ui.adapter.AdapterPhotos;
 import com.garronex.findthedifferencesfunnyphotos.ui.adapter.DatabaseHelper;
 import com.garronex.findthedifferencesfunnyphotos.ui.adapter.Photos;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 public class CategoriesTest extends AppTest {
 
@@ -58,6 +67,32 @@ public class CategoriesTest extends AppTest {
         activity.findViewById(R.id.btn_won_all_other_cat).performClick();
         assertEquals(48, shown(activity, R.id.recycler_view_all_other_cat));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_won_all_other_cat).getVisibility());
+
+        // Another category's view, created later, leaves People's grid to People's own buttons.
+        RecyclerView peopleGrid = activity.findViewById(R.id.recycler_view_all_other_cat);
+        View peopleUnresolved = activity.findViewById(R.id.btn_unresolved_all_other_cat);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AnimalsFragment()).commitNow();
+        peopleUnresolved.performClick();
+        assertEquals(0, peopleGrid.getAdapter().getItemCount());
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aRecycledRowDropsTheStarOfAWonPhoto() {
+        startApp();
+        DatabaseHelper db = db();
+        db.updatePhotoIsCompleted(7);
+        ArrayList<Photos> photos = db.getAllPhotos_Won("Animals");
+        photos.addAll(db.getAllPhotos_NotCompleted("Animals"));
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerView.Adapter adapter = new AdapterPhotos(context, photos);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(context), 0);
+        ImageView star = row.itemView.findViewById(R.id.img_star);
+
+        adapter.bindViewHolder(row, 0);
+        assertNotNull(star.getDrawable());
+        adapter.bindViewHolder(row, 1);
+        assertNull(star.getDrawable());
     }
 
     @Test
@@ -103,5 +138,16 @@ public class CategoriesTest extends AppTest {
         activity.findViewById(R.id.btn_unresolved_bonus).performClick();
         assertEquals(diamonds - 1, shown(activity, R.id.recycler_view_bonus));
         assertFalse(activity.findViewById(R.id.rl_bonus).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void leavingTheBonusWhileTheNextVideoLoads() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        ((NavigationView) app.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_bonus, 0);
+        idle(1);
+        // The video ends, the next one starts loading, and the player leaves before it arrives.
+        app.get().findViewById(R.id.btn_rewarded_video).performClick();
+        app.pause().stop().destroy();
+        idle(5);
     }
 }
