@@ -92,8 +92,9 @@ public class MainActivity extends AppCompatActivity {
                     // show the daily reward once the stored value differs from the current one
                     if(current_date != DailyReward.daily_reward_num_day){
                         // The check uses "not equal", so any change of the value, forward or
-                        // backward, shows the reward and stores the new value. Only the database
-                        // row is written here. The static field keeps the value read at startup.
+                        // backward, shows the reward and stores the new value, in the static field
+                        // too, so a second pending request of a recreated activity shows no reward.
+                        DailyReward.daily_reward_num_day = current_date;
                         db_helper.updateSettingsValue("DAILY_REWARD", current_date);
                         // Inside the anonymous listener "this" is the listener, not a Context, so
                         // the application context is used to build the intent.

@@ -1,18 +1,24 @@
 package com.garronex.findthedifferencesfunnyphotos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.garronex.findthedifferencesfunnyphotos.ui.general.DailyReward;
+import com.garronex.findthedifferencesfunnyphotos.ui.general.SNTPClient;
 
 import org.apache.commons.net.examples.ntp.SimpleNTPServer;
 import org.junit.After;
 import org.junit.Test;
 
 import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class DailyRewardOfferTest extends AppTest {
 
@@ -60,9 +66,21 @@ public class DailyRewardOfferTest extends AppTest {
     }
 
     @Test
-    public void noTimeServerOpensAndStoresNothing() throws Exception {
+    public void noTimeServerOpensAndStoresNothingAndReportsTheError() throws Exception {
+        BlockingQueue<Exception> errors = new ArrayBlockingQueue<>(1);
+        SNTPClient.getDate(TimeZone.getDefault(), new SNTPClient.Listener() {
+            @Override
+            public void onTimeReceived(String date) {
+            }
+
+            @Override
+            public void onError(Exception ex) {
+                errors.add(ex);
+            }
+        });
         // The client waits 5 s for an answer before it gives up.
         assertNull(waitForStartedActivity(startApp(), 6000));
         assertEquals(0, db().getSettingsValueByName("DAILY_REWARD"));
+        assertNotNull(errors.poll(2, TimeUnit.SECONDS));
     }
 }

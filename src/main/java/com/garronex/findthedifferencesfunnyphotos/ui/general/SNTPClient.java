@@ -67,8 +67,8 @@ public class SNTPClient {
     private static final int REFERENCE_TIME_OFFSET = 16;
 
     /**
-     * Blocks for up to timeout ms on receive. Any exception returns false and leaves the previous
-     * field values unchanged.
+     * Blocks for up to timeout ms on receive. Any exception goes to the listener's onError, returns
+     * false and leaves the previous field values unchanged.
      */
     public boolean requestTime(String host, int timeout) {
         DatagramSocket socket = null;
@@ -135,7 +135,8 @@ public class SNTPClient {
             // everything went well, so return true
             return true;
         } catch (Exception ex) {
-            // request failed, handled below
+            // request failed
+            listener.onError(ex);
         } finally {
             // Closes the socket on success and failure alike.
             if (socket != null) {
@@ -237,8 +238,8 @@ public class SNTPClient {
     public static String timeServerHost = "time.google.com";
 
     /**
-     * Starts a new thread, and the listener runs on it. Only success calls back; a failed request
-     * produces no callback here.
+     * Starts a new thread, and the listener runs on it: onTimeReceived on success, onError on a failed
+     * request.
      */
     public static void getDate(TimeZone _timeZone, Listener _listener)
     {
