@@ -12,10 +12,9 @@ public class ImageUtils {
      * @return the corresponding pixel position.
      */
     public static PixelPosition getPixelPosition(float xRatio, float yRatio, int imageWidth, int imageHeight) {
-        // Math.round means 0.5 of 800 gives 400, while 0.9995 of 800 gives 800, one past the last
-        // pixel index.
-        int x = Math.round(imageWidth * xRatio);
-        int y = Math.round(imageHeight * yRatio);
+        // Truncation means 0.5 of 800 gives 400, and 0.9995 of 800 gives 799, the last pixel index.
+        int x = (int) (imageWidth * xRatio);
+        int y = (int) (imageHeight * yRatio);
         return new PixelPosition(x, y);
     }
 

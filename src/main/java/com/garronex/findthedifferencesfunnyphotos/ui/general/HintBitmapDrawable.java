@@ -64,13 +64,15 @@ public class HintBitmapDrawable extends BitmapDrawable {
             paint.setColor(Color.WHITE);
             paint.setAntiAlias(true);
 
-            // Darken everything outside the selected region
+            // Darken everything outside the selected region; the clip is undone after the frame
+            canvas.save();
             canvas.clipRect(mSelection, Region.Op.DIFFERENCE);
             // Alpha 0x66 is 102 of 255, which gives about 40% black outside the selection.
             canvas.drawColor(0x66000000);
 
             // Draw a rectangle around the selected region
             canvas.drawRect(mSelection, paint);
+            canvas.restore();
         }
     }
 }

@@ -148,6 +148,8 @@ public class MissedPhoto extends Activity {
                 });
             }
         });
+        // The one task still runs; the worker thread ends after it.
+        executor.shutdown();
     }
 
     /**
