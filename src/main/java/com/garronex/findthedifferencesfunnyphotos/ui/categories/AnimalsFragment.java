@@ -18,7 +18,6 @@ import com.google.ads.consent.ConsentStatus;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
@@ -116,7 +115,7 @@ public class AnimalsFragment extends Fragment {
         consentInformation.requestConsentInfoUpdate(
                 getActivity(),
                 params,
-                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                () -> {
                     // The screen may have been left before a consent reply arrived.
                     if (getContext() == null) return;
                     // The consent information state was updated.
@@ -125,7 +124,7 @@ public class AnimalsFragment extends Fragment {
                         loadForm();
                     }
                 },
-                (ConsentInformation.OnConsentInfoUpdateFailureListener) requestConsentError -> {
+                requestConsentError -> {
                 });
         // Ads start here only when the location is known to be outside the EEA; otherwise the UMP
         // form path decides. Failures on either path do nothing, so the ad area stays hidden.
@@ -149,7 +148,7 @@ public class AnimalsFragment extends Fragment {
     private void loadForm() {
         UserMessagingPlatform.loadConsentForm(
                 getContext(),
-                (UserMessagingPlatform.OnConsentFormLoadSuccessListener) consentForm -> {
+                consentForm -> {
                     if (getContext() == null) return;
                     this.consentForm = consentForm;
                     // When consent is required, the user is marked as in the EU and the form is
@@ -159,14 +158,14 @@ public class AnimalsFragment extends Fragment {
                         db_helper.updateSettingsValue("USER_IS_IN_EU", 1);
                         consentForm.show(
                                 getActivity(),
-                                (ConsentForm.OnConsentFormDismissedListener) formError -> loadForm()
+                                formError -> loadForm()
                         );
                     }
                     if(consentInformation.getConsentStatus() != ConsentInformation.ConsentStatus.REQUIRED) {
                         initializeMobileAds();
                     }
                 },
-                (UserMessagingPlatform.OnConsentFormLoadFailureListener) formError -> {
+                formError -> {
                 });
     }
 
@@ -175,7 +174,7 @@ public class AnimalsFragment extends Fragment {
         RelativeLayout rlAds = root.findViewById(R.id.rl_all_other_cat_ads);
         rlAds.setVisibility(View.VISIBLE);
         // The ad request below is sent without waiting for this initialization to complete.
-        MobileAds.initialize(getContext(), (OnInitializationCompleteListener) initializationStatus -> {
+        MobileAds.initialize(getContext(), initializationStatus -> {
         });
         AdView adView = root.findViewById(R.id.adView_all_other_cat);
         AdRequest request = new AdRequest.Builder().build();

@@ -105,7 +105,7 @@ public class BonusFragment extends Fragment {
         //get Number of Unlocked Bonus photos
         numOfUnlockedPhotos = db_helper.getNumberOfUnlockedBonusPhotos(number_of_diamonds);
 
-        recyclerViewBonus = (RecyclerView) root.findViewById(R.id.recycler_view_bonus);
+        recyclerViewBonus = root.findViewById(R.id.recycler_view_bonus);
         recyclerViewBonus.setHasFixedSize(true);
         //Set Layout Manager for Bonus recycler view
         final int COLUMNS;
@@ -120,9 +120,9 @@ public class BonusFragment extends Fragment {
 
         // The unresolved list is the default view.
         refreshRecyclerView();
-        Button btn_unresolved = (Button) root.findViewById(R.id.btn_unresolved_bonus);
+        Button btn_unresolved = root.findViewById(R.id.btn_unresolved_bonus);
         btn_unresolved.setOnClickListener(v -> refreshRecyclerView());
-        Button btn_won = (Button) root.findViewById(R.id.btn_won_bonus);
+        Button btn_won = root.findViewById(R.id.btn_won_bonus);
         btn_won.setOnClickListener(v -> refreshRecyclerViewWon());
         tvNumDiamonds = root.findViewById(R.id.tv_numDiamonds);
         tvNumDiamonds.setText(String.valueOf(number_of_diamonds));
@@ -258,7 +258,7 @@ public class BonusFragment extends Fragment {
         consentInformation.requestConsentInfoUpdate(
                 getActivity(),
                 params,
-                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                () -> {
                     // The screen may have been left before a consent reply arrived.
                     if (getContext() == null) return;
                     // When no form is available, or the update fails, this path starts no ads.
@@ -266,7 +266,7 @@ public class BonusFragment extends Fragment {
                         loadForm();
                     }
                 },
-                (ConsentInformation.OnConsentInfoUpdateFailureListener) formError -> {
+                formError -> {
                     // Handle the error.
                 });
 
@@ -294,7 +294,7 @@ public class BonusFragment extends Fragment {
         // Loads a consent form. Must be called on the main thread.
         UserMessagingPlatform.loadConsentForm(
                 getContext(),
-                (UserMessagingPlatform.OnConsentFormLoadSuccessListener) consentForm -> {
+                consentForm -> {
                     if (getContext() == null) return;
                     this.consentForm = consentForm;
                     // If consent is REQUIRED, the EU flag is stored and the form is shown. On
@@ -316,7 +316,7 @@ public class BonusFragment extends Fragment {
                         initializeMobileAds();
                     }
                 },
-                (UserMessagingPlatform.OnConsentFormLoadFailureListener) formError -> {
+                formError -> {
                     // Handle the error
                 });
     }

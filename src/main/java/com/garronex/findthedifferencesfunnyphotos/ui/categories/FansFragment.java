@@ -72,7 +72,7 @@ public class FansFragment extends Fragment {
         db_helper = new DatabaseHelper(getContext());
         tvWonAll = root.findViewById(R.id.tv_won_all_other_cat);
 
-        recyclerViewAllOtherCategories = (RecyclerView) root.findViewById(R.id.recycler_view_all_other_cat);
+        recyclerViewAllOtherCategories = root.findViewById(R.id.recycler_view_all_other_cat);
         recyclerViewAllOtherCategories.setHasFixedSize(true);
         //Set Layout Manager for recycler view
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 3);
@@ -80,15 +80,15 @@ public class FansFragment extends Fragment {
 
         //to show all Not Completed ones by default
         refreshRecyclerView();
-        Button btn_unresolved = (Button) root.findViewById(R.id.btn_unresolved_all_other_cat);
+        Button btn_unresolved = root.findViewById(R.id.btn_unresolved_all_other_cat);
         btn_unresolved.setOnClickListener(v -> refreshRecyclerView());
-        Button btn_won = (Button) root.findViewById(R.id.btn_won_all_other_cat);
+        Button btn_won = root.findViewById(R.id.btn_won_all_other_cat);
         btn_won.setOnClickListener(v -> refreshRecyclerViewWon());
 
         // Check user is in EEA or not and load appropriate ads
         checkUserEEA_LoadAds();
 
-        Button btn_fansHow = (Button) root.findViewById(R.id.btn_fans_how);
+        Button btn_fansHow = root.findViewById(R.id.btn_fans_how);
         btn_fansHow.setOnClickListener(v -> {
             RelativeLayout rl_fans = root.findViewById(R.id.rl_fans_main);
             //inflate pop-up window
@@ -157,14 +157,14 @@ public class FansFragment extends Fragment {
         consentInformation.requestConsentInfoUpdate(
                 getActivity(),
                 params,
-                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                () -> {
                     // The screen may have been left before a consent reply arrived.
                     if (getContext() == null) return;
                     if (consentInformation.isConsentFormAvailable()) {
                         loadForm();
                     }
                 },
-                (ConsentInformation.OnConsentInfoUpdateFailureListener) formError -> {
+                formError -> {
                     // Handle the error.
                 });
 
@@ -192,7 +192,7 @@ public class FansFragment extends Fragment {
         // Loads a consent form. Must be called on the main thread.
         UserMessagingPlatform.loadConsentForm(
                 getContext(),
-                (UserMessagingPlatform.OnConsentFormLoadSuccessListener) consentForm -> {
+                consentForm -> {
                     if (getContext() == null) return;
                     this.consentForm = consentForm;
                     // If consent is REQUIRED, the EU flag is stored and the form is shown.
@@ -213,7 +213,7 @@ public class FansFragment extends Fragment {
                         initializeMobileAds();
                     }
                 },
-                (UserMessagingPlatform.OnConsentFormLoadFailureListener) formError -> {
+                formError -> {
                     // Handle the error
                 });
     }
@@ -222,7 +222,7 @@ public class FansFragment extends Fragment {
     private void initializeMobileAds() {
         // The banner container is revealed only here, so it stays hidden unless a consent path
         // starts ads.
-        RelativeLayout rl_ads_all_other_cat = (RelativeLayout) root.findViewById(R.id.rl_all_other_cat_ads);
+        RelativeLayout rl_ads_all_other_cat = root.findViewById(R.id.rl_all_other_cat_ads);
         rl_ads_all_other_cat.setVisibility(View.VISIBLE);
         AdView adView = root.findViewById(R.id.adView_all_other_cat);
         MobileAds.initialize(getContext(), initializationStatus -> {

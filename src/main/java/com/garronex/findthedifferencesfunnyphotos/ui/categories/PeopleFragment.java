@@ -75,10 +75,10 @@ public class PeopleFragment extends Fragment {
         refreshRecyclerView();
 
 
-        Button unresolved = (Button)root.findViewById(R.id.btn_unresolved_all_other_cat);
+        Button unresolved = root.findViewById(R.id.btn_unresolved_all_other_cat);
         unresolved.setOnClickListener(v -> refreshRecyclerView());
 
-        Button won = (Button)root.findViewById(R.id.btn_won_all_other_cat);
+        Button won = root.findViewById(R.id.btn_won_all_other_cat);
         won.setOnClickListener(v -> refreshRecyclerViewWon());
 
         checkUserEEA_LoadAds();

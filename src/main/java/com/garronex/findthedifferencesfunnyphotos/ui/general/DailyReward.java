@@ -52,14 +52,14 @@ public class DailyReward extends Activity {
         BonusFragment.number_of_diamonds = db_helper.getSettingsValueByName("NUMBER_OF_DIAMONDS");
 
 
-        TextView tvBonusInfo = (TextView)findViewById(R.id.tv_bonus_info);
+        TextView tvBonusInfo = findViewById(R.id.tv_bonus_info);
 
-        Button collectReward = (Button)findViewById(R.id.btn_collect_reward);
-        Button close = (Button)findViewById(R.id.btn_close);
+        Button collectReward = findViewById(R.id.btn_collect_reward);
+        Button close = findViewById(R.id.btn_close);
 
         generateWheelItems();
 
-        luckyWheel = (LuckyWheel) findViewById(R.id.lwv);
+        luckyWheel = findViewById(R.id.lwv);
         luckyWheel.addWheelItems(wheelItems);
         luckyWheel.setClickable(false);
 

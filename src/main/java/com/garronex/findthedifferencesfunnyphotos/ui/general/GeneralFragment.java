@@ -89,10 +89,10 @@ public class GeneralFragment extends Fragment {
         }
 
 
-        Button unresolved = (Button)root.findViewById(R.id.btn_unresolved);
+        Button unresolved = root.findViewById(R.id.btn_unresolved);
         unresolved.setOnClickListener(v -> refreshRecyclerView());
 
-        Button won = (Button)root.findViewById(R.id.btn_won);
+        Button won = root.findViewById(R.id.btn_won);
         won.setOnClickListener(v -> refreshRecyclerViewWon());
 
         checkUserEEA_LoadAds();

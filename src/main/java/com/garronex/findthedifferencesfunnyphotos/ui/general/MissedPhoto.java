@@ -63,7 +63,7 @@ public class MissedPhoto extends Activity {
         db_helper = new DatabaseHelper(this);
 
         int orientation = getResources().getConfiguration().orientation;
-        rel_main_missed = (RelativeLayout) findViewById(R.id.rel_main_missed);
+        rel_main_missed = findViewById(R.id.rel_main_missed);
         if (orientation == Configuration.ORIENTATION_LANDSCAPE)
             rel_main_missed.setBackgroundResource(R.drawable.missed_landscape);
 

@@ -30,7 +30,7 @@ public class WonPhoto extends Activity {
         DatabaseHelper db_helper = new DatabaseHelper(this);
 
         int orientation = getResources().getConfiguration().orientation;
-        rel_main_won = (RelativeLayout) findViewById(R.id.rel_main_won);
+        rel_main_won = findViewById(R.id.rel_main_won);
         if (orientation == Configuration.ORIENTATION_LANDSCAPE)
             rel_main_won.setBackgroundResource(R.drawable.won_landscape);
 
