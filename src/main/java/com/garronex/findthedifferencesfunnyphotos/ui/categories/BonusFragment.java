@@ -360,14 +360,14 @@ public class BonusFragment extends Fragment {
         // A failed load is not retried here, and the button state is left unchanged.
         RewardedAd.load(getContext(), "ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
-            public void onAdLoaded(@NonNull RewardedAd RewardedAd) {
+            public void onAdLoaded(@NonNull RewardedAd ad) {
                 // The screen may have been left while the ad loaded.
                 if (getContext() == null) return;
                 //The rewarded ad is ready, so enable the button
                 btn_rewarded.setEnabled(true);
                 btn_rewarded.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(android.R.color.holo_blue_light)));
                 btn_rewarded.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
-                rewardedAd = RewardedAd;
+                rewardedAd = ad;
                 // The callback must be attached before show, or dismissal would neither reset the
                 // button nor spin the wheel.
                 rewardedAd.setFullScreenContentCallback(fullScreenContentCallback);

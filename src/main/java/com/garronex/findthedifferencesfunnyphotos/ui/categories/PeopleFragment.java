@@ -91,15 +91,15 @@ public class PeopleFragment extends Fragment {
 
         // An empty list means no People photo is left unresolved. The congratulation texts are
         // then shown, and the empty adapter is still set.
-        ArrayList<Photos> users = db_helper.getAllPhotos_NotCompleted("People");
+        ArrayList<Photos> photos = db_helper.getAllPhotos_NotCompleted("People");
 
-        if (users.size() == 0) {
+        if (photos.size() == 0) {
             wonAllPhotos = 1;
             tvWonAll.setVisibility(View.VISIBLE);
             tvWonAllInfo.setVisibility(View.VISIBLE);
         }
 
-        AdapterPhotos adapter = new AdapterPhotos(getActivity().getApplicationContext(), users);
+        AdapterPhotos adapter = new AdapterPhotos(getActivity().getApplicationContext(), photos);
         recyclerViewAllOtherCategories.setAdapter(adapter);
     }
 
@@ -112,9 +112,9 @@ public class PeopleFragment extends Fragment {
             tvWonAllInfo.setVisibility(View.GONE);
         }
 
-        ArrayList<Photos> users = db_helper.getAllPhotos_Won("People");
+        ArrayList<Photos> photos = db_helper.getAllPhotos_Won("People");
 
-        AdapterPhotos adapter = new AdapterPhotos(getActivity().getApplicationContext(), users);
+        AdapterPhotos adapter = new AdapterPhotos(getActivity().getApplicationContext(), photos);
         recyclerViewAllOtherCategories.setAdapter(adapter);
     }
 

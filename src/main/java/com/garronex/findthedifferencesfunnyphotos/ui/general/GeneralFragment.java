@@ -105,15 +105,15 @@ public class GeneralFragment extends Fragment {
 
         // An empty list means no General photo is left unresolved. The congratulation texts are
         // then shown, and the empty adapter is still set.
-        ArrayList<Photos> users = db_helper.getAllPhotos_NotCompleted("General");
+        ArrayList<Photos> photos = db_helper.getAllPhotos_NotCompleted("General");
 
-        if (users.size() == 0) {
+        if (photos.size() == 0) {
             wonAllPhotos = 1;
             tvWonAll.setVisibility(View.VISIBLE);
             tvWonAllInfo.setVisibility(View.VISIBLE);
         }
 
-        AdapterPhotos adapter = new AdapterPhotos(getActivity().getApplicationContext(), users);
+        AdapterPhotos adapter = new AdapterPhotos(getActivity().getApplicationContext(), photos);
         recyclerViewGeneral.setAdapter(adapter);
     }
 
@@ -126,9 +126,9 @@ public class GeneralFragment extends Fragment {
             tvWonAllInfo.setVisibility(View.GONE);
         }
 
-        ArrayList<Photos> users = db_helper.getAllPhotos_Won("General");
+        ArrayList<Photos> photos = db_helper.getAllPhotos_Won("General");
 
-        AdapterPhotos adapter = new AdapterPhotos(getActivity().getApplicationContext(), users);
+        AdapterPhotos adapter = new AdapterPhotos(getActivity().getApplicationContext(), photos);
         recyclerViewGeneral.setAdapter(adapter);
     }
 

@@ -241,18 +241,18 @@ public class SNTPClient {
      * Starts a new thread, and the listener runs on it: onTimeReceived on success, onError on a failed
      * request.
      */
-    public static void getDate(TimeZone _timeZone, Listener _listener)
+    public static void getDate(TimeZone timeZone, Listener listener)
     {
         new Thread(new Runnable() {
             public void run() {
-                SNTPClient client = new SNTPClient(_listener);
+                SNTPClient client = new SNTPClient(listener);
                 if (client.requestTime(timeServerHost, 5000))
                 {
                     long now = client.getNtpTime();
                     SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-                    sf.setTimeZone(_timeZone);
+                    sf.setTimeZone(timeZone);
                     String sNow = sf.format(now);
-                    _listener.onTimeReceived(sNow);
+                    listener.onTimeReceived(sNow);
                 }
             }
         }).start();
