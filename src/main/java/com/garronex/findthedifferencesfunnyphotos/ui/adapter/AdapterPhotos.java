@@ -145,12 +145,6 @@ public class AdapterPhotos extends RecyclerView.Adapter<AdapterPhotos.ViewHolder
 
 
     /**
-     * Maps a photo id to its drawable by writing imgResource rather than returning it. Ids 1 to
-     * 182 each have one case. Any other id, including 0 or a negative one, matches nothing and
-     * leaves imgResource untouched, so the caller must reset it first. A new photo needs a new
-     * case here or its row shows no image.
-     */
-    /**
      * The drawable of a photo id, from the same map as the rows, or 0 for an unknown id.
      */
     public static int getImageResource(int id) {
@@ -159,6 +153,13 @@ public class AdapterPhotos extends RecyclerView.Adapter<AdapterPhotos.ViewHolder
         return adapterPhotos.imgResource;
     }
 
+
+    /**
+     * Maps a photo id to its drawable by writing imgResource rather than returning it. Ids 1 to
+     * 182 each have one case. Any other id, including 0 or a negative one, matches nothing and
+     * leaves imgResource untouched, so the caller must reset it first. A new photo needs a new
+     * case here or its row shows no image.
+     */
     private void setImageResource(int id) {
         switch (id) {
             // Ids follow the order photos were listed, not the drawable names. For example, id 7

@@ -104,7 +104,7 @@ public class MissedPhoto extends Activity {
         Button btn_tryAnother = findViewById(R.id.btn_restart);
         btn_tryAnother.setOnClickListener(view -> {
             // 2 is a custom code, distinct from RESULT_OK (-1) and RESULT_CANCELED (0).
-            setResult(2);
+            setResult(PhotoDifference.RESULT_TRY_ANOTHER);
             finish();
         });
     }

@@ -45,7 +45,7 @@ public class PhotoDifference extends Activity implements OnClickableAreaClickedL
 
     private static final int MAX_MISSED_CLICKS = 5;
     private static final int REQUEST_MISSED_PHOTO = 1;
-    private static final int RESULT_TRY_ANOTHER = 2;
+    static final int RESULT_TRY_ANOTHER = 2;
 
     private DatabaseHelper db_helper;
     private int photoId;
